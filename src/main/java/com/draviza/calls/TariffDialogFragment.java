@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calllogbyjk.calllog.R;
+import com.draviza.phonebill.R;
 import com.draviza.phonebill.MainActivity;
 import com.draviza.phonebill.TariffSetting;
 

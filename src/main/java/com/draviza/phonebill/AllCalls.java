@@ -96,18 +96,22 @@ public class AllCalls extends Activity {
             nameList.add(callerList.get(i).get(1));
             dateList.add(callerList.get(i).get(2));
 
-            // Only codes 1, 2 and 3 add a type entry, so any other code leaves typeList shorter
-            // than the other lists and shifts every later row's type out of line.
+            // Every row adds one type entry; a code other than 1, 2 and 3 gets a label that keeps
+            // the layout's default type image.
             if(Integer.parseInt(callerList.get(i).get(3).toString()) == 1) {
                 typeList.add("INCOMING");
             }
 
-            if(Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
+            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
                 typeList.add("OUTGOING");
             }
 
-            if(Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
+            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
                 typeList.add("MISSED");
+            }
+
+            else {
+                typeList.add("OTHER");
             }
 
             durationList.add(callerList.get(i).get(5));

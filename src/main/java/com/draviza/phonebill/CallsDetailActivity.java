@@ -254,23 +254,25 @@ public class CallsDetailActivity extends Activity {
 				dateList.add(callerList.get(i).get(2));
 				durationList.add(callerList.get(i).get(5));
 				callCostList.add(Float.parseFloat(callerList.get(i).get(7).toString()));
-				// Type 1 is incoming, 2 outgoing, 3 missed. A row with any other type gets no
-				// typeList entry, leaving typeList shorter than the other lists, so later rows in
-				// the adapter are read with the wrong type.
+				// Type 1 is incoming, 2 outgoing, 3 missed. A row with any other type gets a label
+				// that keeps the layout's default type image, so typeList stays one entry a row.
 				if (Integer.parseInt(callerList.get(i).get(3).toString()) == 1) {
 					typeList.add("INCOMING");
 					totalIncomingCall = totalIncomingCall
 							+ Integer
 									.parseInt(callerList.get(i).get(5).toString());
 				}
-				if (Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
+				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
 					typeList.add("OUTGOING");
 					totalOutgoingCall = totalOutgoingCall
 							+ Integer
 									.parseInt(callerList.get(i).get(5).toString());
 				}
-				if (Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
+				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
 					typeList.add("MISSED");
+				}
+				else {
+					typeList.add("OTHER");
 				}
 			}
 		}

@@ -1,0 +1,144 @@
+package com.draviza.phonebill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draviza.stubs.PhoneProviders;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+/**
+ * The start: opens the app under Robolectric on the records of a data file, prints the rows of
+ * the Calls tab and writes a PNG of the window to target/start.png. Not part of the test suite;
+ * run it by name:
+ * <pre>mvn -q test -Dtest=Start -Dstart.data=start/example.txt</pre>
+ * The data file has one record a line, fields separated by '|', blank lines and lines starting
+ * with '#' ignored. "days ago" and HH:mm give the local time of a call or message:
+ * <pre>
+ * call|number|cached name or empty|days ago|HH:mm|seconds|type (1 incoming, 2 outgoing, 3 missed)
+ * sms|address|days ago|HH:mm|type (1 received, 2 sent, 3 draft)|body (may hold '|')
+ * contact|name|number|optional photo file, relative to the data file
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        PhoneProviders.register();
+        String data = System.getProperty("start.data");
+        if (data == null)
+            throw new IllegalArgumentException("name the data file: -Dstart.data=start/example.txt");
+        load(new File(data), RuntimeEnvironment.getApplication().getContentResolver());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.fragmentCallsList);
+        ListAdapter adapter = list.getAdapter();
+        System.out.println("Calls tab (" + data + "):");
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            System.out.println("  " + text(row, R.id.callerName) + " | " + text(row, R.id.callerNumber)
+                    + " | " + text(row, R.id.callDate) + " | " + text(row, R.id.callDuration)
+                    + " | " + text(row, R.id.callAmount));
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target", "start.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Window: " + png.getAbsolutePath());
+    }
+
+    /** Inserts each record of the data file through the ContentResolver. */
+    private static void load(File file, ContentResolver cr) throws Exception {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            String[] f = line.split("\\|", line.startsWith("sms|") ? 6 : -1);
+            ContentValues values = new ContentValues();
+            switch (f[0]) {
+                case "call":
+                    values.put(CallLog.Calls.NUMBER, f[1]);
+                    if (!f[2].isEmpty())
+                        values.put(CallLog.Calls.CACHED_NAME, f[2]);
+                    values.put(CallLog.Calls.DATE, when(f[3], f[4]));
+                    values.put(CallLog.Calls.DURATION, Long.parseLong(f[5]));
+                    values.put(CallLog.Calls.TYPE, Integer.parseInt(f[6]));
+                    values.put(CallLog.Calls.NEW, f[6].equals("3") ? 1 : 0);
+                    cr.insert(CallLog.Calls.CONTENT_URI, values);
+                    break;
+                case "sms":
+                    values.put("address", f[1]);
+                    values.put("date", when(f[2], f[3]));
+                    values.put("type", Integer.parseInt(f[4]));
+                    values.put("body", f[5]);
+                    cr.insert(Uri.parse("content://sms"), values);
+                    break;
+                case "contact":
+                    values.put(ContactsContract.Contacts.DISPLAY_NAME, f[1]);
+                    values.put(ContactsContract.PhoneLookup.NUMBER, f[2]);
+                    if (f.length > 3 && !f[3].isEmpty())
+                        values.put(ContactsContract.Contacts.Photo.PHOTO,
+                                Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), f[3]).toPath()));
+                    cr.insert(ContactsContract.Contacts.CONTENT_URI, values);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown record: " + line);
+            }
+        }
+    }
+
+    /** Epoch milliseconds of HH:mm local time, daysAgo days before today. */
+    private static long when(String daysAgo, String time) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(daysAgo));
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, time.indexOf(':'))));
+        c.set(Calendar.MINUTE, Integer.parseInt(time.substring(time.indexOf(':') + 1)));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
