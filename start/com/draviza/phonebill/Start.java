@@ -55,7 +55,7 @@ public class Start {
         PhoneProviders.register();
         String data = System.getProperty("start.data");
         if (data == null)
-            throw new IllegalArgumentException("name the data file: -Dstart.data=start/example.txt");
+            throw new IllegalArgumentException("name the data file: -Dstart.data=FILE");
         load(new File(data), RuntimeEnvironment.getApplication().getContentResolver());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,11 +64,12 @@ public class Start {
         ListView list = activity.findViewById(R.id.fragmentCallsList);
         ListAdapter adapter = list.getAdapter();
         System.out.println("Calls tab (" + data + "):");
-        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+        int end = adapter.getCount() - list.getFooterViewsCount();
+        for (int i = list.getHeaderViewsCount(); i < end; i++) {
             View row = adapter.getView(i, null, list);
-            System.out.println("  " + text(row, R.id.callerName) + " | " + text(row, R.id.callerNumber)
-                    + " | " + text(row, R.id.callDate) + " | " + text(row, R.id.callDuration)
-                    + " | " + text(row, R.id.callAmount));
+            System.out.println("  " + text(row, R.id.callerName)
+                    + " | " + text(row, R.id.callerNumber) + " | " + text(row, R.id.callDate)
+                    + " | " + text(row, R.id.callDuration) + " | " + text(row, R.id.callAmount));
         }
 
         View decor = activity.getWindow().getDecorView();
@@ -77,7 +78,8 @@ public class Start {
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 480, 800);
         }
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target", "start.png");
         png.getParentFile().mkdirs();
@@ -116,9 +118,11 @@ public class Start {
                 case "contact":
                     values.put(ContactsContract.Contacts.DISPLAY_NAME, f[1]);
                     values.put(ContactsContract.PhoneLookup.NUMBER, f[2]);
-                    if (f.length > 3 && !f[3].isEmpty())
+                    if (f.length > 3 && !f[3].isEmpty()) {
+                        File photo = new File(file.getAbsoluteFile().getParentFile(), f[3]);
                         values.put(ContactsContract.Contacts.Photo.PHOTO,
-                                Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), f[3]).toPath()));
+                                Files.readAllBytes(photo.toPath()));
+                    }
                     cr.insert(ContactsContract.Contacts.CONTENT_URI, values);
                     break;
                 default:

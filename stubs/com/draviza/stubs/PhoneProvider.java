@@ -68,11 +68,14 @@ public class PhoneProvider extends ContentProvider {
         Cursor cursor;
         switch (MATCHER.match(uri)) {
             case LOOKUP:
-                cursor = db.query("contacts", projection == null ? new String[]{"_id", "display_name"} : projection,
-                        "_id in (" + matchingContacts(uri.getLastPathSegment()) + ")", null, null, null, sortOrder);
+                cursor = db.query("contacts",
+                        projection == null ? new String[]{"_id", "display_name"} : projection,
+                        "_id in (" + matchingContacts(uri.getLastPathSegment()) + ")",
+                        null, null, null, sortOrder);
                 break;
             case PHOTO:
-                cursor = db.query("contacts", projection == null ? new String[]{"data15"} : projection,
+                cursor = db.query("contacts",
+                        projection == null ? new String[]{"data15"} : projection,
                         "_id = ?", new String[]{uri.getPathSegments().get(1)}, null, null, null);
                 break;
             case SMS:
@@ -80,7 +83,8 @@ public class PhoneProvider extends ContentProvider {
                         sortOrder == null ? "date DESC" : sortOrder);
                 break;
             default:
-                cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+                cursor = db.query(table(uri), projection, selection, selectionArgs,
+                        null, null, sortOrder);
         }
         return new AnyCaseCursor(cursor);
     }
@@ -88,7 +92,8 @@ public class PhoneProvider extends ContentProvider {
     /** Comma-separated ids of the contacts whose number PhoneNumberUtils.compare matches. */
     private String matchingContacts(String number) {
         StringBuilder ids = new StringBuilder();
-        Cursor c = db.query("contacts", new String[]{"_id", "number"}, null, null, null, null, "_id");
+        Cursor c = db.query("contacts", new String[]{"_id", "number"},
+                null, null, null, null, "_id");
         while (c.moveToNext()) {
             if (PhoneNumberUtils.compare(number, c.getString(1)))
                 ids.append(ids.length() == 0 ? "" : ",").append(c.getLong(0));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ public class PieChart extends View {
     private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final Path holePath = new Path();
 
     public PieChart(Context context) {
         super(context);
@@ -74,7 +76,7 @@ public class PieChart extends View {
         drawHole = enabled;
     }
 
-    /** A transparent hole is left undrawn; otherwise it is painted white. */
+    /** A transparent hole shows what lies behind the chart; otherwise it is painted white. */
     public void setHoleColorTransparent(boolean enabled) {
         holeTransparent = enabled;
     }
@@ -107,6 +109,12 @@ public class PieChart extends View {
         float cx = centreX(), cy = centreY(), hole = holeRadiusPx(r);
         oval.set(cx - r, cy - r, cx + r, cy + r);
 
+        canvas.save();
+        if (hole > 0) {
+            holePath.reset();
+            holePath.addCircle(cx, cy, hole, Path.Direction.CW);
+            canvas.clipOutPath(holePath);
+        }
         float start = rotationAngle;
         for (int i = 0; i < sweeps.length; i++) {
             if (sweeps[i] > 0) {
@@ -115,6 +123,7 @@ public class PieChart extends View {
             }
             start += sweeps[i];
         }
+        canvas.restore();
         if (hole > 0 && !holeTransparent) {
             holePaint.setColor(Color.WHITE);
             canvas.drawCircle(cx, cy, hole, holePaint);
