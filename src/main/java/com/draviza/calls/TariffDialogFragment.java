@@ -166,16 +166,17 @@ public class TariffDialogFragment extends DialogFragment {
 				if (!errorSet && getTag().equalsIgnoreCase("MODIFY")) {
 					// Update the default record in db
 					TariffDBOperations tariffDBOperations = new TariffDBOperations(v.getContext());
+					// Row 0's date text and read counter are written back as they are; only the
+					// rate changes.
+					ArrayList<Object> defaultRow = TariffSetting.tariffList.get(0);
 					if (secondsRadio.isChecked()){
-						// In MODIFY mode fromDate and toDate still hold whatever values are in the
-						// shared static fields, and they overwrite row 0's date text and counter.
 						tariffDBOperations.updateRecord(0,
-								Long.valueOf(fromDate).toString(),
-								Long.valueOf(toDate).toString(), rateFloat, 0);
+								defaultRow.get(1).toString(),
+								defaultRow.get(2).toString(), rateFloat, 0);
 					}
 					else
-						tariffDBOperations.updateRecord(0, Long.valueOf(fromDate).toString(),
-								Long.valueOf(toDate).toString(), 0, rateFloat);
+						tariffDBOperations.updateRecord(0, defaultRow.get(1).toString(),
+								defaultRow.get(2).toString(), 0, rateFloat);
 					MainActivity.getTariff(v.getContext());
 					getActivity().finish();
 					startActivity(TariffSetting.tariffActivity);
