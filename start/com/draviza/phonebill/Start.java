@@ -2,14 +2,9 @@ package com.draviza.phonebill;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Calendar;
 
 /**
  * The start: opens the app under Robolectric on the records of a data file, prints the rows of
@@ -56,7 +49,7 @@ public class Start {
         String data = System.getProperty("start.data");
         if (data == null)
             throw new IllegalArgumentException("name the data file: -Dstart.data=FILE");
-        load(new File(data), RuntimeEnvironment.getApplication().getContentResolver());
+        load(new File(data));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,40 +83,26 @@ public class Start {
     }
 
     /** Inserts each record of the data file through the ContentResolver. */
-    private static void load(File file, ContentResolver cr) throws Exception {
+    private static void load(File file) throws Exception {
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#"))
                 continue;
             String[] f = line.split("\\|", line.startsWith("sms|") ? 6 : -1);
-            ContentValues values = new ContentValues();
             switch (f[0]) {
                 case "call":
-                    values.put(CallLog.Calls.NUMBER, f[1]);
-                    if (!f[2].isEmpty())
-                        values.put(CallLog.Calls.CACHED_NAME, f[2]);
-                    values.put(CallLog.Calls.DATE, when(f[3], f[4]));
-                    values.put(CallLog.Calls.DURATION, Long.parseLong(f[5]));
-                    values.put(CallLog.Calls.TYPE, Integer.parseInt(f[6]));
-                    values.put(CallLog.Calls.NEW, f[6].equals("3") ? 1 : 0);
-                    cr.insert(CallLog.Calls.CONTENT_URI, values);
+                    PhoneProviders.call(f[1], f[2].isEmpty() ? null : f[2], when(f[3], f[4]),
+                            Long.parseLong(f[5]), Integer.parseInt(f[6]));
                     break;
                 case "sms":
-                    values.put("address", f[1]);
-                    values.put("date", when(f[2], f[3]));
-                    values.put("type", Integer.parseInt(f[4]));
-                    values.put("body", f[5]);
-                    cr.insert(Uri.parse("content://sms"), values);
+                    PhoneProviders.sms(f[1], when(f[2], f[3]), Integer.parseInt(f[4]), f[5]);
                     break;
                 case "contact":
-                    values.put(ContactsContract.Contacts.DISPLAY_NAME, f[1]);
-                    values.put(ContactsContract.PhoneLookup.NUMBER, f[2]);
-                    if (f.length > 3 && !f[3].isEmpty()) {
-                        File photo = new File(file.getAbsoluteFile().getParentFile(), f[3]);
-                        values.put(ContactsContract.Contacts.Photo.PHOTO,
-                                Files.readAllBytes(photo.toPath()));
-                    }
-                    cr.insert(ContactsContract.Contacts.CONTENT_URI, values);
+                    byte[] photo = null;
+                    if (f.length > 3 && !f[3].isEmpty())
+                        photo = Files.readAllBytes(
+                                new File(file.getAbsoluteFile().getParentFile(), f[3]).toPath());
+                    PhoneProviders.contact(f[1], f[2], photo);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown record: " + line);
@@ -133,13 +112,9 @@ public class Start {
 
     /** Epoch milliseconds of HH:mm local time, daysAgo days before today. */
     private static long when(String daysAgo, String time) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -Integer.parseInt(daysAgo));
-        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, time.indexOf(':'))));
-        c.set(Calendar.MINUTE, Integer.parseInt(time.substring(time.indexOf(':') + 1)));
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        String[] hm = time.split(":");
+        return PhoneProviders.daysAgo(Integer.parseInt(daysAgo), Integer.parseInt(hm[0]),
+                Integer.parseInt(hm[1]));
     }
 
     private static String text(View row, int id) {

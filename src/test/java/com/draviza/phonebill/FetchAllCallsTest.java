@@ -1,11 +1,12 @@
 package com.draviza.phonebill;
 
-import static com.draviza.phonebill.PhoneData.daysAgo;
+import static com.draviza.stubs.PhoneProviders.daysAgo;
 import static com.draviza.phonebill.PhoneData.midnight;
 import static org.junit.Assert.assertEquals;
 
 import com.draviza.calls.FetchAllCalls;
 import com.draviza.calls.TariffDBOperations;
+import com.draviza.stubs.PhoneProviders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +24,15 @@ public class FetchAllCallsTest {
 
     @Before
     public void register() {
-        PhoneData.register();
+        PhoneProviders.register();
         tariffs = new TariffDBOperations(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void onlyOutgoingCallsArePricedAtTheDefaultRate() {
-        PhoneData.call("9876543210", "Asha", daysAgo(1, 10, 0), 125, 2);
-        PhoneData.call("9876543210", "Asha", daysAgo(2, 10, 0), 300, 1);
-        PhoneData.call("9876543210", "Asha", daysAgo(3, 10, 0), 40, 3);
+        PhoneProviders.call("9876543210", "Asha", daysAgo(1, 10, 0), 125, 2);
+        PhoneProviders.call("9876543210", "Asha", daysAgo(2, 10, 0), 300, 1);
+        PhoneProviders.call("9876543210", "Asha", daysAgo(3, 10, 0), 40, 3);
         assertCosts(1.25f, 0f, 0f);
 
         // a per-minute default is charged on fractional minutes
@@ -44,11 +45,11 @@ public class FetchAllCallsTest {
         // days 6 to 4 ago at 0.6 a minute, then days 5 to 2 ago at 0.02 a second
         tariffs.insertRecord(String.valueOf(midnight(6)), String.valueOf(midnight(4)), 0f, 0.6f);
         tariffs.insertRecord(String.valueOf(midnight(5)), String.valueOf(midnight(2)), 0.02f, 0f);
-        PhoneData.call("9123456780", null, daysAgo(1, 12, 0), 100, 2);
-        PhoneData.call("9123456780", null, daysAgo(3, 12, 0), 100, 2);
+        PhoneProviders.call("9123456780", null, daysAgo(1, 12, 0), 100, 2);
+        PhoneProviders.call("9123456780", null, daysAgo(3, 12, 0), 100, 2);
         // late on the first tariff's last day, which the second also covers: the first wins
-        PhoneData.call("9123456780", null, daysAgo(4, 23, 50), 90, 2);
-        PhoneData.call("9123456780", null, daysAgo(9, 12, 0), 100, 2);
+        PhoneProviders.call("9123456780", null, daysAgo(4, 23, 50), 90, 2);
+        PhoneProviders.call("9123456780", null, daysAgo(9, 12, 0), 100, 2);
         assertCosts(1f, 2f, 0.9f, 1f);
     }
 
@@ -63,7 +64,7 @@ public class FetchAllCallsTest {
     private void assertCosts(float... costs) {
         MainActivity.tariffList = tariffs.getAllRecords();
         ArrayList<ArrayList<Object>> calls =
-                new FetchAllCalls().getAllCallsLogs(PhoneData.resolver());
+                new FetchAllCalls().getAllCallsLogs(PhoneProviders.resolver());
         assertEquals(costs.length, calls.size());
         for (int i = 0; i < costs.length; i++)
             assertEquals("call " + i, costs[i], (Float) calls.get(i).get(7), 0.0001f);

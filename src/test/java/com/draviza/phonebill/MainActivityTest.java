@@ -1,6 +1,6 @@
 package com.draviza.phonebill;
 
-import static com.draviza.phonebill.PhoneData.daysAgo;
+import static com.draviza.stubs.PhoneProviders.daysAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.draviza.stubs.PhoneProviders;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.After;
@@ -37,11 +38,11 @@ public class MainActivityTest {
     @Before
     public void start() {
         PhoneData.standardLog();
-        PhoneData.sms("+919876543210", daysAgo(0, 0, 5), 1,
+        PhoneProviders.sms("+919876543210", daysAgo(0, 0, 5), 1,
                 "Reached the station,\nsee you at gate 2 in ten minutes");
-        PhoneData.sms("5550001", daysAgo(2, 9, 0), 2, "Sent the bill");
-        PhoneData.sms("5550002", daysAgo(30, 9, 0), 3, "Call back");
-        PhoneData.sms("5550003", daysAgo(32, 9, 0), 1, "Too old to show");
+        PhoneProviders.sms("5550001", daysAgo(2, 9, 0), 2, "Sent the bill");
+        PhoneProviders.sms("5550002", daysAgo(30, 9, 0), 3, "Call back");
+        PhoneProviders.sms("5550003", daysAgo(32, 9, 0), 1, "Too old to show");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         PhoneData.idle();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.draviza.calls.TariffDBOperations;
+import com.draviza.stubs.PhoneProviders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class TariffSettingTest {
     /** A dated tariff 20 to 15 days ago at 0.5/min, then MainActivity and its Tariff settings item. */
     @Before
     public void openSettings() {
-        PhoneData.register();
+        PhoneProviders.register();
         db().insertRecord(String.valueOf(midnight(20)), String.valueOf(midnight(15)), 0, 0.5f);
         MainActivity main = start(MainActivity.class, null);
         MenuBuilder menu = new MenuBuilder(main);
@@ -118,7 +119,7 @@ public class TariffSettingTest {
         assertRow(2, g.format(new Date(midnight(10))), g.format(new Date(midnight(5))), "₹ 0.5/min");
 
         // 120 s inside the range: 0.5/min gives 1.0 where the default 0.01/sec would give 1.2.
-        PhoneData.call("9876543210", "Asha", PhoneData.daysAgo(7, 12, 0), 120, CallLog.Calls.OUTGOING_TYPE);
+        PhoneProviders.call("9876543210", "Asha", PhoneProviders.daysAgo(7, 12, 0), 120, CallLog.Calls.OUTGOING_TYPE);
         start(MainActivity.class, null);
         assertEquals(1.0f, (Float) MainActivity.callerList.get(0).get(7), 1e-6f);
     }
