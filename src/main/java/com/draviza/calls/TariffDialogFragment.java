@@ -112,7 +112,7 @@ public class TariffDialogFragment extends DialogFragment {
 						if (rateFloat == 1234){
 							Toast.makeText(v.getContext(), tariffDBOperations.getCreationDate(), Toast.LENGTH_LONG).show();
 							errorSet = true;
-							TariffSetting.tariffDialog.dismiss();
+							dismiss();
 						}							
 					} catch (NumberFormatException ex) {
 						errorSet = true;
@@ -189,7 +189,7 @@ public class TariffDialogFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				TariffSetting.tariffDialog.dismiss();
+				dismiss();
 
 			}
 		});
@@ -208,7 +208,10 @@ public class TariffDialogFragment extends DialogFragment {
 			// Index 0 is the default tariff, which has no real range, so it is skipped.
 			if (i == 0)
 				continue;
-			if (checkDate >= fromDate.get(i) && checkDate <= toDate.get(i)) {
+			// A stored range that starts between the new from date and checkDate overlaps too;
+			// for the to date this is a new range that encloses a stored one.
+			if ((checkDate >= fromDate.get(i) && checkDate <= toDate.get(i))
+					|| (fromDate.get(i) >= TariffDialogFragment.fromDate && fromDate.get(i) <= checkDate)) {
 				z = false;
 				break;
 			}

@@ -33,7 +33,7 @@ public class AllCallsCustomAdapter extends BaseAdapter {
     ArrayList<String> typeList;
     FetchAllCalls fetchAllCalls;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AllCallsCustomAdapter(Context c,
                                  ArrayList<Object> nlist,

@@ -36,7 +36,7 @@ public class CallsCustomAdapter extends BaseAdapter {
 
     public static final String CHECK_NUMBER = "CHECK_NUMBER";
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public CallsCustomAdapter(Context c,
                               ArrayList<Object> nlist,

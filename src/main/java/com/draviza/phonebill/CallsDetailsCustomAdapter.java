@@ -25,9 +25,9 @@ public class CallsDetailsCustomAdapter extends BaseAdapter {
 	ArrayList<Float> callCostList = null;
 	Context context;
 	/**
-	 * Static, so it is shared by every instance and reset by each new adapter.
+	 * Each adapter keeps its own, from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public CallsDetailsCustomAdapter(Context context, ArrayList<Object> dateList,
 			ArrayList<Object> durationList,ArrayList<Object> checkNumberList,

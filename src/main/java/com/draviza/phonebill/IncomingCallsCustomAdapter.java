@@ -32,9 +32,9 @@ public class IncomingCallsCustomAdapter extends BaseAdapter{
 	FetchAllCalls fetchAllCalls;
 	Context context;
 	/**
-	 * Static, so it is shared by every instance and reset by each new adapter.
+	 * Each adapter keeps its own, from its own context.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public IncomingCallsCustomAdapter(Context context, ArrayList<Object> numberList, ArrayList<Object> nameList, 
 	ArrayList<Object> dateList, ArrayList<Object> durationList, ArrayList<Object> checkNumberList) {

@@ -23,9 +23,9 @@ public class MessagesCustomAdapter extends BaseAdapter
 	ArrayList<Bitmap> bitmapArrayList;
 	Context context;
 	/**
-	 * Static inflater that each new adapter instance overwrites with one from its own context.
+	 * Each adapter keeps its own inflater, from its own context.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public MessagesCustomAdapter(
 		Context context_, ArrayList<Object> numberList,

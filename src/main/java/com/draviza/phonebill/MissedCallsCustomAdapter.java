@@ -31,10 +31,9 @@ public class MissedCallsCustomAdapter extends BaseAdapter {
     ArrayList<Object> checkNumberList;
     FetchAllCalls fetchAllCalls;
     /**
-     * The inflater is static, so every adapter instance shares it and each constructor overwrites
-     * it with one from its own context.
+     * Each adapter keeps its own inflater, from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MissedCallsCustomAdapter(
             Context context,

@@ -32,10 +32,9 @@ public class OutgoingCallsCustomAdapter extends BaseAdapter {
     ArrayList<Object> checkNumberList;
     FetchAllCalls fetchAllCalls;
     /**
-     * Static and shared across instances; each new adapter replaces it with an inflater from its
-     * own context.
+     * Each adapter keeps its own, from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public OutgoingCallsCustomAdapter(
             Context context,

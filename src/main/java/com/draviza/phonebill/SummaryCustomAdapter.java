@@ -34,7 +34,7 @@ public class SummaryCustomAdapter extends BaseAdapter{
     ArrayList<Object> checkNumberList = null;
     ArrayList<Bitmap> bitmapArrayList = null;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     private Map<String, Integer> map;
 

@@ -26,9 +26,9 @@ public class TariffCustomAdapter extends BaseAdapter{
     ArrayList<String> contactType = null;
 
     /**
-     * The inflater is static, so every new adapter overwrites the one shared by all instances.
+     * Each adapter keeps its own inflater, from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
 
     public class Holder

@@ -55,6 +55,10 @@ public class TariffSetting extends Activity {
         // reloaded and this activity is recreated.
         tariffList = MainActivity.tariffList;
         setValues();
+        // A dialog restored after recreation keeps its mode; so does the tag that the date
+        // pickers check.
+        if (savedInstanceState != null)
+            tag = savedInstanceState.getString("tag");
 
         // This local ListView shadows the static tariffList field, which still holds the data
         // rows.
@@ -109,6 +113,12 @@ public class TariffSetting extends Activity {
             ratePerMin.add(Float.parseFloat(tariffList.get(i).get(4).toString()));
             contactType.add(tariffList.get(i).get(5).toString());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tag", tag);
     }
 
     public void addTariffRecord(View view)

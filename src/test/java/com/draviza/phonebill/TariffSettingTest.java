@@ -136,9 +136,10 @@ public class TariffSettingTest {
         assertEquals("Enter valid rate", rate.getError().toString());
 
         rate.setText("0.5");
-        int[][] ranges = {{3, 4}, {17, 2}, {25, 16}};
-        String[] toasts = {"From date should be less than To date",
-                "From date overlap with other records", "To date overlap with other records"};
+        // the last range encloses the stored one (20 to 15 days ago)
+        int[][] ranges = {{3, 4}, {17, 2}, {25, 16}, {22, 13}};
+        String[] toasts = {"From date should be less than To date", "From date overlap with other records",
+                "To date overlap with other records", "To date overlap with other records"};
         for (int i = 0; i < ranges.length; i++) {
             pick(d, R.id.fromDate, "FROMDATE", ranges[i][0]);
             pick(d, R.id.toDate, "TODATE", ranges[i][1]);
@@ -152,6 +153,19 @@ public class TariffSettingTest {
         d.findViewById(R.id.cancelButton).performClick();
         assertFalse(d.isShowing());
         assertEquals(2, db().getAllRecords().size());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsDialogWorking() {
+        openAdd();
+        ActivityController<? extends Activity> c = controllers.get(controllers.size() - 1);
+        c.recreate();
+        settings = (TariffSetting) c.get();
+        Dialog d = dialog("ADD_BUTTON");
+        pick(d, R.id.fromDate, "FROMDATE", 10);
+        assertEquals(new SimpleDateFormat("dd - MMM - yyyy").format(new Date(midnight(10))), text(d, R.id.fromDate));
+        d.findViewById(R.id.cancelButton).performClick();
+        assertFalse(d.isShowing());
     }
 
     @Test
