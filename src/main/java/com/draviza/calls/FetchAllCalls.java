@@ -40,18 +40,18 @@ public class FetchAllCalls {
         Cursor cur = cr.query(callUri, null, null, null, strOrder);
         while (cur.moveToNext()) {
             ArrayList<Object> eachRecord = new ArrayList<Object>();
-            Long callDateString = cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE));
+            long callDateMillis = cur.getLong(cur.getColumnIndex(CallLog.Calls.DATE));
             String callerNumber = cur.getString(cur.getColumnIndex(CallLog.Calls.NUMBER));
             String callerName = cur.getString(cur.getColumnIndex(CallLog.Calls.CACHED_NAME));
             String callDuration = cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION));
             String callType = cur.getString(cur.getColumnIndex(CallLog.Calls.TYPE));
-            Date callDate = new Date(callDateString);
+            Date callDate = new Date(callDateMillis);
             SimpleDateFormat formatDate = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
 
             //Calculate the call cost
             float callCost = 0;
             // Only type 2 calls are costed; every other type keeps a cost of 0.
-            if (Integer.parseInt(callType) == 2) {
+            if (Integer.parseInt(callType) == CallLog.Calls.OUTGOING_TYPE) {
                 int checkIfProcessed = 0;
                 float callDurationFloat = Float.parseFloat(callDuration);
                 float tariffApplicable;
@@ -167,25 +167,24 @@ public class FetchAllCalls {
      */
     public InputStream getPhotoFromNumber(ContentResolver cr, String number) {
         InputStream input = null;
-        ContentResolver localContentResolver = cr;
-        Uri localUri = Uri.withAppendedPath(
+        Uri lookupUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(number));
-        String[] arrayOfString = {"_id"};
-        Cursor localCursor = localContentResolver.query(localUri,
-                arrayOfString, null, null, null);
+        String[] projection = {"_id"};
+        Cursor contactCursor = cr.query(lookupUri,
+                projection, null, null, null);
 
         // Only the first contact matching the number is used.
-        if (localCursor.moveToFirst()) {
+        if (contactCursor.moveToFirst()) {
             String contactId =
-                    localCursor.getString(localCursor.getColumnIndex("_id"));
+                    contactCursor.getString(contactCursor.getColumnIndex("_id"));
             Uri uri =
                     ContentUris.withAppendedId(
                             ContactsContract.Contacts.CONTENT_URI,
                             Long.parseLong(contactId));
             Uri photoUri = Uri.withAppendedPath(uri,
                     ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-            Cursor cursor = localContentResolver.query(photoUri,
+            Cursor cursor = cr.query(photoUri,
                     new String[]{ContactsContract.Contacts.Photo.PHOTO}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -197,7 +196,7 @@ public class FetchAllCalls {
                 cursor.close();
             }
         }
-        localCursor.close();
+        contactCursor.close();
         return input;
     }
 
@@ -207,23 +206,22 @@ public class FetchAllCalls {
      */
     public ArrayList<String> getContactFromNumber(ContentResolver cr, String number) {
         ArrayList<String> returnList = new ArrayList<String>();
-        ContentResolver localContentResolver = cr;
-        Uri localUri = Uri.withAppendedPath(
+        Uri lookupUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(number));
-        String[] arrayOfString = {"display_name"};
-        Cursor localCursor = localContentResolver.query(localUri,
-                arrayOfString, null, null, null);
+        String[] projection = {"display_name"};
+        Cursor contactCursor = cr.query(lookupUri,
+                projection, null, null, null);
 
-        if (localCursor.moveToFirst()) {
+        if (contactCursor.moveToFirst()) {
 
-            String contactName = localCursor.getString(localCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+            String contactName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
             returnList.add(contactName);
-            localCursor.close();
+            contactCursor.close();
             return returnList;
 
         }
-        localCursor.close();
+        contactCursor.close();
         return null;
     }
 
@@ -315,7 +313,7 @@ public class FetchAllCalls {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     if (bitmap != null) {
                         // Passing the width makes the output square at the original width.
-                        bitmap = getCroppedBitmap(bitmap, (bitmap.getWidth()));
+                        bitmap = getCroppedBitmap(bitmap, bitmap.getWidth());
                         eachRecord.add(bitmap);
                     } else {
                         eachRecord.add(null);

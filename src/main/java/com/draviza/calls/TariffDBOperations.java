@@ -38,8 +38,7 @@ public class TariffDBOperations extends SQLiteOpenHelper {
 		// at creation, the default tariff row is inserted
 		Date today = new Date();
 		SimpleDateFormat formatDate = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
-		ContentValues contentValues;
-		contentValues = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		contentValues.put(RATEMAIN_COLUMN_TARIFFID, 0);
 		contentValues.put(RATEMAIN_COLUMN_FROMDATE, formatDate.format(today));
 		contentValues.put(RATEMAIN_COLUMN_TODATE, 0);
@@ -56,8 +55,7 @@ public class TariffDBOperations extends SQLiteOpenHelper {
 				+ "ratePerSec REAL, ratePerMin REAL, contacts TEXT)");
 		Date today = new Date();
 		SimpleDateFormat formatDate = new SimpleDateFormat("E, dd MMM yyyy HH:mm");
-		ContentValues contentValues;
-		contentValues = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		contentValues.put(RATEMAIN_COLUMN_TARIFFID, 0);
 		contentValues.put(RATEMAIN_COLUMN_FROMDATE, formatDate.format(today));
 		contentValues.put(RATEMAIN_COLUMN_TODATE, 0);
@@ -82,9 +80,8 @@ public class TariffDBOperations extends SQLiteOpenHelper {
 		tariffId += 1;
 		resultSet.close();
 		dbInsert = this.getWritableDatabase();
-		ContentValues contentValues;
 		// a new tariff is added
-		contentValues = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		contentValues.put(RATEMAIN_COLUMN_TARIFFID, tariffId);
 		contentValues.put(RATEMAIN_COLUMN_FROMDATE, fromDate);
 		contentValues.put(RATEMAIN_COLUMN_TODATE, toDate);
