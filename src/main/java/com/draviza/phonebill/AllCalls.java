@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,15 +99,15 @@ public class AllCalls extends Activity {
 
             // Every row adds one type entry; a code other than 1, 2 and 3 gets a label that keeps
             // the layout's default type image.
-            if(Integer.parseInt(callerList.get(i).get(3).toString()) == 1) {
+            if(Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.INCOMING_TYPE) {
                 typeList.add("INCOMING");
             }
 
-            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
+            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.OUTGOING_TYPE) {
                 typeList.add("OUTGOING");
             }
 
-            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
+            else if(Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.MISSED_TYPE) {
                 typeList.add("MISSED");
             }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -256,19 +257,19 @@ public class CallsDetailActivity extends Activity {
 				callCostList.add(Float.parseFloat(callerList.get(i).get(7).toString()));
 				// Type 1 is incoming, 2 outgoing, 3 missed. A row with any other type gets a label
 				// that keeps the layout's default type image, so typeList stays one entry a row.
-				if (Integer.parseInt(callerList.get(i).get(3).toString()) == 1) {
+				if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.INCOMING_TYPE) {
 					typeList.add("INCOMING");
 					totalIncomingCall = totalIncomingCall
 							+ Integer
 									.parseInt(callerList.get(i).get(5).toString());
 				}
-				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
+				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.OUTGOING_TYPE) {
 					typeList.add("OUTGOING");
 					totalOutgoingCall = totalOutgoingCall
 							+ Integer
 									.parseInt(callerList.get(i).get(5).toString());
 				}
-				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == 3) {
+				else if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.MISSED_TYPE) {
 					typeList.add("MISSED");
 				}
 				else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,7 +79,7 @@ public class IncomingCalls extends Activity {
 		for (int i = 0; i < callerList.size(); i++) {
 			// Column 3 holds the call type and 1 means incoming. A value that is not a number
 			// throws, and the whole screen fails to open.
-			if (Integer.parseInt(callerList.get(i).get(3).toString()) == 1) {
+			if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.INCOMING_TYPE) {
 				numberList.add(callerList.get(i).get(0));
 				nameList.add(callerList.get(i).get(1));
 				dateList.add(callerList.get(i).get(2));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,10 +74,10 @@ public class MissedCalls extends Activity
 		{
 			// Field 3 of each call log row is the call type as text; a non-numeric value throws
 			// NumberFormatException.
-			int idCount = Integer.parseInt(callerList.get(i).get(3).toString());
+			int callType = Integer.parseInt(callerList.get(i).get(3).toString());
 			
 			//call type 3 is a missed call
-			if(idCount==3)
+			if(callType == CallLog.Calls.MISSED_TYPE)
 			{
 				// checkNumberList is never filled and stays empty, while the other three lists
 				// grow in step.

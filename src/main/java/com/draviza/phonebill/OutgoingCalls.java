@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -108,7 +109,7 @@ public class OutgoingCalls extends Activity {
         for( i = 0;  i<callerList.size() ; i++) {
             // Only type 2 rows are kept; a type field that isn't an integer string makes parseInt
             // throw and stops the activity.
-            if (Integer.parseInt(callerList.get(i).get(3).toString()) == 2) {
+            if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.OUTGOING_TYPE) {
 
                 numberList.add(callerList.get(i).get(0));
                 nameList.add(callerList.get(i).get(1));

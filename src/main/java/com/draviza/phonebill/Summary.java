@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,12 +342,12 @@ public class Summary extends Fragment {
             }
 
             // Calculate the total duration of all incoming and outgoing calls
-            if (Integer.parseInt(callerList.get(i).get(3).toString()) == 1)
+            if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.INCOMING_TYPE)
                 totalIncomingCall += duration;
 
             // Only types 1 and 2 count toward the totals; other types still add to per-number
             // duration and cost.
-            if (Integer.parseInt(callerList.get(i).get(3).toString()) == 2)
+            if (Integer.parseInt(callerList.get(i).get(3).toString()) == CallLog.Calls.OUTGOING_TYPE)
                 totalOutgoingCall += duration;
         }
 
