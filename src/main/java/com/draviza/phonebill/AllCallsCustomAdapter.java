@@ -106,12 +106,12 @@ public class AllCallsCustomAdapter extends BaseAdapter {
             }
         }
 
-        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.callerName.setTextColor(Color.rgb(66, 66, 66));
-        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         holder.callerNumber.setTypeface(null, Typeface.ITALIC);
-        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
 
         // Matching is case-insensitive against the labels AllCalls writes; an unmatched label
         // leaves the layout's default type image.

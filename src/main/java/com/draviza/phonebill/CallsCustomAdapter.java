@@ -100,13 +100,13 @@ public class CallsCustomAdapter extends BaseAdapter {
         if (bitmapArrayList.get(position)!=null)
             holder.contactImage.setImageBitmap(bitmapArrayList.get(position));
 
-        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.callerName.setTextColor(Color.rgb(66, 66, 66));
-        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         holder.callerNumber.setTypeface(null, Typeface.ITALIC);
-        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+        holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         holder.infoImage.setImageResource(R.drawable.information_outline_blue);
         holder.infoImage.setClickable(true);
         // The tag carries the row's grouping key so the click handler knows which number to open

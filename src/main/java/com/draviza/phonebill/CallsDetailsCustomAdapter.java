@@ -106,9 +106,9 @@ public class CallsDetailsCustomAdapter extends BaseAdapter {
 			holder.infoImage.setImageResource(R.drawable.phone_missed_red);
 		}
 
-		holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+		holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+		holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
 
 		return rowView;
 	}

@@ -109,15 +109,15 @@ public class IncomingCallsCustomAdapter extends BaseAdapter{
 			}
 		}
         
-        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.callerName.setTextColor(Color.rgb(66, 66, 66));
         
-        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         holder.callerNumber.setTypeface(null, Typeface.ITALIC);
         
-        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         
-        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
 
 		return rowView;
     }

@@ -118,12 +118,12 @@ public class SummaryCustomAdapter extends BaseAdapter{
         if (bitmapArrayList.get(position)!=null)
             {holder.contactImage.setImageBitmap(bitmapArrayList.get(position));}
 
-        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        holder.callerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.callerName.setTextColor(Color.rgb(66, 66, 66));
-        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callerNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
         holder.callerNumber.setTypeface(null, Typeface.ITALIC);
-        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        holder.callDuration.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
+        holder.callCost.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_OTHER_SIZE);
 
         return rowView;
     }

@@ -111,9 +111,9 @@ public class TariffCustomAdapter extends BaseAdapter{
                 holder.tariffRate.setText("₹ " + ratePerMin.get(position).toString()  + "/min");
         }
 
-        holder.fromDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        holder.fromDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.fromDate.setTextColor(Color.rgb(66, 66, 66));
-        holder.toDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        holder.toDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.LIST_TEXT_SIZE);
         holder.toDate.setTextColor(Color.rgb(66, 66, 66));
         holder.tariffRate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         holder.tariffRate.setTextColor(Color.rgb(66, 66, 66));
