@@ -121,8 +121,7 @@ public class AllCalls extends Activity {
 
         //format the duration
         for(int i=0;i<durationList.size();i++) {
-            Object temp = durationList.get(i);
-            durationList.set(i, FetchAllCalls.formatDuration(temp));
+            durationList.set(i, FetchAllCalls.formatDuration(durationList.get(i)));
         }
 
     }

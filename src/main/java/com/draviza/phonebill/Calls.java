@@ -142,8 +142,7 @@ public class Calls extends Fragment {
         // Every row adds exactly one bitmap or null, so bitmapArrayList stays the same length as
         // the other lists.
         for(int i=0;i<durationList.size();i++) {
-            Object temp = durationList.get(i);
-            durationList.set(i, FetchAllCalls.formatDuration(temp));
+            durationList.set(i, FetchAllCalls.formatDuration(durationList.get(i)));
             InputStream is = fetchAllCalls.getPhotoFromNumber(
                     getActivity().getContentResolver(),
                     numberList.get(i).toString()
@@ -208,15 +207,15 @@ public class Calls extends Fragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Returns true only for data rows so the long press is consumed; on the header it
             // returns false and the long press is not consumed.
-            boolean reck = false;
+            boolean consumed = false;
             if (position!=0) {
                 Intent i = new Intent(Intent.ACTION_DIAL);
                 i.setData(Uri.parse("tel:" + numberList.get(position - 1).toString()));
                 startActivity(i);
 
-                reck = true;
+                consumed = true;
             }
-            return reck;
+            return consumed;
         }
     }
 

@@ -71,7 +71,7 @@ public class CallsDetailActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
-		checkNumber = getIntent().getStringExtra("CHECK_NUMBER");
+		checkNumber = getIntent().getStringExtra(MainActivity.CHECK_NUMBER);
 
 		ListView callDetailList = (ListView) findViewById(R.id.callsDetailList);
 		
@@ -118,13 +118,13 @@ public class CallsDetailActivity extends Activity {
 		
 		
 		//Pie Chart Settings
-		double x1 = Double.parseDouble(totalIncomingCall.toString());
-		double x2 = Double.parseDouble(totalOutgoingCall.toString());
-		double totCall = (x1 + x2);
+		double totalIncomingCallD = totalIncomingCall.doubleValue();
+		double totalOutgoingCallD = totalOutgoingCall.doubleValue();
+		double totalCallD = totalIncomingCallD + totalOutgoingCallD;
 		// Example: 120 s received and 360 s outgoing give 25 and 75. When both totals are 0 the
 		// division is 0/0, so both slices become NaN.
-		yData = new double[] { (x1 / totCall) * 100,
-				(100 - (x1 / totCall) * 100) };
+		yData = new double[] { (totalIncomingCallD / totalCallD) * 100,
+				(100 - (totalIncomingCallD / totalCallD) * 100) };
 
 		mChart = (PieChart) listHeader.findViewById(R.id.contactChart);
 		// The slices already hold percentages; the chart works out its own shares from them, which

@@ -42,7 +42,7 @@ public class OutgoingCalls extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ougoing_calls);
 
-        // AddMob implementation
+        // AdMob implementation
         AdView mAdView = (AdView) findViewById(R.id.outgoingAdView);
         // The ad request is built with no extra targeting options.
         AdRequest adRequest = new AdRequest.Builder()
@@ -58,7 +58,7 @@ public class OutgoingCalls extends Activity {
         ListView outgoingCallsUsingAdapter  = (ListView) findViewById(R.id.outgoingCallsList);
         // The adapter gets the same list objects, so the durations must already be formatted
         // before this point.
-        final OutgoingCallsCustomAdapter oCCAlistAdapter =
+        final OutgoingCallsCustomAdapter outgoingCallsListAdapter =
                 new OutgoingCallsCustomAdapter(
                         this,
                         numberList,
@@ -67,7 +67,7 @@ public class OutgoingCalls extends Activity {
                         durationList,
                         checkNumberList
                 );
-        outgoingCallsUsingAdapter.setAdapter(oCCAlistAdapter);
+        outgoingCallsUsingAdapter.setAdapter(outgoingCallsListAdapter);
         outgoingCallsUsingAdapter.setOnItemClickListener(new outgoingCallsListClick());
     }
 
@@ -123,8 +123,7 @@ public class OutgoingCalls extends Activity {
 
         // Format duration into from (HH:mm:ss) format
         for(i = 0 ; i < durationList.size(); i++ ) {
-            Object temp = durationList.get(i);
-            durationList.set(i,FetchAllCalls.formatDuration(temp));
+            durationList.set(i,FetchAllCalls.formatDuration(durationList.get(i)));
         }
     }
 

@@ -82,7 +82,7 @@ public class Summary extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_summary, container, false);
 
-        // AddMob implementation
+        // AdMob implementation
         AdView mAdView = (AdView) rootView.findViewById(R.id.summaryAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -151,9 +151,8 @@ public class Summary extends Fragment {
          * setting the pie chart
          */
 
-        double totalIncomingCallD = Double.parseDouble(totalIncomingCall.toString());
-        // Both totals are Integers turned into doubles through their string form.
-        double totalOutgoingCallD = Double.parseDouble(totalOutgoingCall.toString());
+        double totalIncomingCallD = totalIncomingCall.doubleValue();
+        double totalOutgoingCallD = totalOutgoingCall.doubleValue();
         double totalCallD = totalIncomingCallD + totalOutgoingCallD;
         // Percent shares of total duration; for 300 incoming and 100 outgoing seconds this gives
         // 75 and 25. With both totals zero the division yields NaN.
@@ -194,7 +193,7 @@ public class Summary extends Fragment {
         summaryList.addHeaderView(listHeader);
             /* Set the summary call items list with onclick details activity and pass
             * all corresponding details to details activity */
-        final SummaryCustomAdapter sLAlistAdapter =
+        final SummaryCustomAdapter summaryListAdapter =
                 new SummaryCustomAdapter(
                         rootView.getContext(),
                         numberList,
@@ -207,7 +206,7 @@ public class Summary extends Fragment {
                         callCostList
                 );
         // The header is added before setAdapter, which older ListView versions require.
-        summaryList.setAdapter(sLAlistAdapter);
+        summaryList.setAdapter(summaryListAdapter);
         summaryList.setOnItemClickListener(new summaryListOnClick());
 
         // Dialer Button
@@ -325,7 +324,7 @@ public class Summary extends Fragment {
 
             // indexOf uses equals on the stored objects, so keys must compare equal, not just
             // print the same.
-            if ((checkNumberList.indexOf(temp)) != -1 && !temp.toString().equalsIgnoreCase("UNKNOWN") ) {
+            if (checkNumberList.indexOf(temp) != -1 && !temp.toString().equalsIgnoreCase("UNKNOWN") ) {
                 int previousI = checkNumberList.indexOf(callerList.get(i).get(6));
                 // Only duration and cost are summed; the name and date stay those of the first
                 // call seen for that key.
@@ -354,11 +353,10 @@ public class Summary extends Fragment {
         // Format duration into from (HH:mm:ss) format
         for(i = 0 ; i < durationList.size(); i++ ) {
             // push raw duration in hashmap
-            temp = durationList.get(i);
             // The raw seconds must go into the map before the entry is replaced by its formatted
             // string.
             map.put(checkNumberList.get(i).toString(), Integer.parseInt(durationList.get(i).toString()));
-            durationList.set(i, FetchAllCalls.formatDuration(temp));
+            durationList.set(i, FetchAllCalls.formatDuration(durationList.get(i)));
 
             // Needs an attached activity; getActivity returning null here would throw.
             InputStream iStream = fetchAllCalls.getPhotoFromNumber(
@@ -368,7 +366,7 @@ public class Summary extends Fragment {
 
 
             if (iStream != null) {
-                Bitmap bp = (BitmapFactory.decodeStream(iStream));
+                Bitmap bp = BitmapFactory.decodeStream(iStream);
                 if (bp != null) {
                     bp = fetchAllCalls.getCroppedBitmap(bp, bp.getWidth());
                     // One entry, or null, is added for each row so bitmap indexes stay aligned
