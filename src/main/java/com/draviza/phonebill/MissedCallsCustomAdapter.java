@@ -108,7 +108,7 @@ public class MissedCallsCustomAdapter extends BaseAdapter {
         );
 
         if (iStream != null) {
-            Bitmap bp = (BitmapFactory.decodeStream(iStream));
+            Bitmap bp = BitmapFactory.decodeStream(iStream);
             if (bp != null) {
                 // The bitmap's own width is passed as the crop size, so the result is sized from
                 // the image's width.

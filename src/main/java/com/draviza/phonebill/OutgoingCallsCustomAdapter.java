@@ -124,7 +124,7 @@ public class OutgoingCallsCustomAdapter extends BaseAdapter {
           );
 
           if (iStream != null) {
-              Bitmap bp = (BitmapFactory.decodeStream(iStream));
+              Bitmap bp = BitmapFactory.decodeStream(iStream);
               if (bp != null) {
                   // Crop size is the bitmap's own width.
                   bp = fetchAllCalls.getCroppedBitmap(bp, bp.getWidth());

@@ -49,25 +49,25 @@ public class SummaryCustomAdapter extends BaseAdapter{
     }
 
     /**
-     * checkNumberList holds the keys of mapList. Those keys are the numbers counted, and sorting()
+     * checkNumberList holds the keys of map. Those keys are the numbers counted, and sorting()
      * uses them to find each number's row.
      */
-    public SummaryCustomAdapter(Context mainActivity, ArrayList<Object> numberList, ArrayList<Object> personList, ArrayList<Object> durationList, ArrayList<Object> dateList, ArrayList<Object> checkNumberList, Map<String, Integer> mapList, ArrayList<Bitmap> bitmapArrayList, ArrayList<Float> callCostList)
+    public SummaryCustomAdapter(Context context, ArrayList<Object> numberList, ArrayList<Object> personList, ArrayList<Object> durationList, ArrayList<Object> dateList, ArrayList<Object> checkNumberList, Map<String, Integer> map, ArrayList<Bitmap> bitmapArrayList, ArrayList<Float> callCostList)
     {
-        this.context = mainActivity;
+        this.context = context;
         this.numberList = numberList;
         this.nameList = personList;
         this.durationList = durationList;
         this.dateList = dateList;
         this.checkNumberList = checkNumberList;
         this.bitmapArrayList = bitmapArrayList;
-        this.map = mapList;
+        this.map = map;
         this.callCostList = callCostList;
         // If the flag equals "YES" in any letter case, the lists are cut to the top five numbers
         // before the first row is drawn. Sorting does not use the inflater, so setting the
         // inflater afterwards is fine.
         if (Summary.sortingRequired.equalsIgnoreCase("YES"))
-            {sorting(mainActivity);}
+            {sorting(context);}
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

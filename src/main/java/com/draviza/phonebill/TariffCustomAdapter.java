@@ -39,9 +39,9 @@ public class TariffCustomAdapter extends BaseAdapter{
         TextView toText;
     }
 
-    public TariffCustomAdapter(Context mainActivity, ArrayList<Integer> tariffId, ArrayList<Long> fromDate, ArrayList<Long> toDate, ArrayList<Float> ratePerSec, ArrayList<Float> ratePerMin, ArrayList<String> contactType)
+    public TariffCustomAdapter(Context context, ArrayList<Integer> tariffId, ArrayList<Long> fromDate, ArrayList<Long> toDate, ArrayList<Float> ratePerSec, ArrayList<Float> ratePerMin, ArrayList<String> contactType)
     {
-        this.context = mainActivity;
+        this.context = context;
         this.tariffId = tariffId;
         this.fromDate = fromDate;
         this.toDate = toDate;
