@@ -51,10 +51,6 @@ public class TariffDialogFragment extends DialogFragment {
 			toDate = today.getTime();
 		}
 		
-		if (getTag().equalsIgnoreCase("MODIFY")) {
-			
-		}
-		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		// Get the layout inflater
@@ -149,12 +145,12 @@ public class TariffDialogFragment extends DialogFragment {
 					// Exactly one rate is stored and the other is set to 0, which is how the
 					// billing code decides which unit applies.
 					if (secondsRadio.isChecked()){
-						tariffDBOperations.insertRecord(Long.valueOf(fromDate).toString(),
-								Long.valueOf(toDate).toString(), rateFloat, 0);
+						tariffDBOperations.insertRecord(Long.toString(fromDate),
+								Long.toString(toDate), rateFloat, 0);
 					}
 					else
-						tariffDBOperations.insertRecord(Long.valueOf(fromDate).toString(),
-								Long.valueOf(toDate).toString(), 0, rateFloat);
+						tariffDBOperations.insertRecord(Long.toString(fromDate),
+								Long.toString(toDate), 0, rateFloat);
 					// Reloads the tariffs into memory, then restarts the settings screen so the
 					// list shows the change.
 					MainActivity.getTariff(v.getContext());
@@ -202,7 +198,7 @@ public class TariffDialogFragment extends DialogFragment {
 	private boolean checkForNoOverlap(long checkDate) {
 		ArrayList<Long> fromDate = TariffSetting.fromDate;
 		ArrayList<Long> toDate = TariffSetting.toDate;
-		boolean z = true;
+		boolean noOverlap = true;
 
 		for (int i = 0; i < fromDate.size(); i++) {
 			// Index 0 is the default tariff, which has no real range, so it is skipped.
@@ -212,10 +208,10 @@ public class TariffDialogFragment extends DialogFragment {
 			// for the to date this is a new range that encloses a stored one.
 			if ((checkDate >= fromDate.get(i) && checkDate <= toDate.get(i))
 					|| (fromDate.get(i) >= TariffDialogFragment.fromDate && fromDate.get(i) <= checkDate)) {
-				z = false;
+				noOverlap = false;
 				break;
 			}
 		}
-		return z;
+		return noOverlap;
 	}
 }

@@ -26,7 +26,6 @@ import com.draviza.calls.FetchAllCalls;
 import com.draviza.calls.TariffDBOperations;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Hosts the three swipeable tabs (calls, summary, messages) and holds process-wide static caches
@@ -331,7 +330,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener
 		@Override
 		public CharSequence getPageTitle(int position) 
 		{
-			Locale l = Locale.getDefault();
 			String title = null;
 			
 			switch (position) 
@@ -360,7 +358,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener
 		 */
 		public View getCustomView(int position)
 		{
-			Locale l = Locale.getDefault();
 			View customView = null;
 			
 			switch (position) 
@@ -412,8 +409,8 @@ public class MainActivity extends Activity implements ActionBar.TabListener
 		
 		ContentResolver resolver = context.getContentResolver();
 		//get call log details from call logs
-		FetchAllCalls incoming = new FetchAllCalls();
-		callerList = incoming.getAllCallsLogs(resolver);
+		FetchAllCalls fetchAllCalls = new FetchAllCalls();
+		callerList = fetchAllCalls.getAllCallsLogs(resolver);
 	}
 	
 	/**
@@ -422,9 +419,6 @@ public class MainActivity extends Activity implements ActionBar.TabListener
 	 */
 	public static void getTariff(Context context)
 	{
-		tariffList = null;
-		tariffList = new ArrayList<ArrayList<Object>>();
-		
 		//get the tariff details from TariffDBOperations
 		TariffDBOperations tariffDBOperations = new TariffDBOperations(context);
 		tariffList = tariffDBOperations.getAllRecords();

@@ -177,7 +177,6 @@ public class TariffSetting extends Activity {
         @Override
         public boolean onItemLongClick(AdapterView<?> a, View v, final int position, long id)
         {
-            final View view = v;
             // The default record is never offered for deletion.
             if (position == 0)
             {
@@ -195,7 +194,7 @@ public class TariffSetting extends Activity {
                                 // MainActivity's tariffs are then reloaded before the restart, so
                                 // the new onCreate reads the updated list.
                                 tariffDBOperations.deleteRecord(tariffId.get(position));
-                                MainActivity.getTariff(view.getContext());
+                                MainActivity.getTariff(v.getContext());
                                 finish();
                                 startActivity(getIntent());
                             }
