@@ -71,7 +71,6 @@ public class TariffDBOperations extends SQLiteOpenHelper {
 	 */
 	public boolean insertRecord(String fromDate, String toDate, float ratePerSec, float ratePerMin) {
 
-		SQLiteDatabase dbInsert;
 		Cursor resultSet = this.getReadableDatabase().rawQuery("Select max(tariffId) from rateMain", null);
 		// max() always returns one row, and getInt reads its value as 0 when the table is empty,
 		// so the first id becomes 1.
@@ -79,7 +78,7 @@ public class TariffDBOperations extends SQLiteOpenHelper {
 		Integer tariffId = resultSet.getInt(0);
 		tariffId += 1;
 		resultSet.close();
-		dbInsert = this.getWritableDatabase();
+		SQLiteDatabase dbInsert = this.getWritableDatabase();
 		// a new tariff is added
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(RATEMAIN_COLUMN_TARIFFID, tariffId);
